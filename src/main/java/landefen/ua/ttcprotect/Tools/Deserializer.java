@@ -1,0 +1,21 @@
+package landefen.ua.ttcprotect.Tools;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import landefen.ua.ttcprotect.Models.AssetInfo;
+
+public class Deserializer implements JsonDeserializer<AssetInfo> {
+    // The asset data is wrapped in the response's "Val" field
+    public AssetInfo deserialize(final JsonElement je, final Type type,
+                                     final JsonDeserializationContext jdc)
+            throws JsonParseException {
+        final JsonElement content = je.getAsJsonObject().get("Val");
+        return new Gson().fromJson(content, AssetInfo.class);
+    }
+}
