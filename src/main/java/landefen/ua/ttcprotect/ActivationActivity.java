@@ -24,6 +24,7 @@ import retrofit.Retrofit;
 import landefen.ua.ttcprotect.Interface.ServiceApi;
 import landefen.ua.ttcprotect.Models.AssetInfo;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 public class ActivationActivity extends Activity {
 
@@ -98,7 +99,7 @@ public class ActivationActivity extends Activity {
         Gson gson = new GsonBuilder().create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://tracking.example")
+                .baseUrl(NetworkConsts.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -126,6 +127,7 @@ public class ActivationActivity extends Activity {
                             assetInfo.firstName = firstName.getText().toString();
                             assetInfo.surName = surName.getText().toString();
                             assetInfo.securityCode = assetInfo.imei.substring(assetInfo.imei.length() - 6, assetInfo.imei.length() - 1);
+                            assetInfo.smsTimes = "0";
                             AppDelegate.getInstance().setCurrentAssetInfo(assetInfo);
                             AppDelegate.saveCurrentAssetInfo(assetInfo);
 

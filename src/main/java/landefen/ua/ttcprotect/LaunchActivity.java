@@ -22,6 +22,7 @@ import landefen.ua.ttcprotect.Models.AssetInfo;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
 import landefen.ua.ttcprotect.Tools.Deserializer;
 import landefen.ua.ttcprotect.Tools.FontsOverride;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 public class LaunchActivity extends Activity {
 
@@ -76,7 +77,7 @@ public class LaunchActivity extends Activity {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://tracking.example")
+                    .baseUrl(NetworkConsts.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -27,6 +27,7 @@ import landefen.ua.ttcprotect.Interface.ServiceApi;
 import landefen.ua.ttcprotect.Models.AssetInfo;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
 import landefen.ua.ttcprotect.Tools.Deserializer;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 public class LoginActivity extends Activity {
 
@@ -131,7 +132,7 @@ public class LoginActivity extends Activity {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://tracking.example")
+                .baseUrl(NetworkConsts.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

@@ -67,6 +67,7 @@ import landefen.ua.ttcprotect.Models.StatusInfo;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
 import landefen.ua.ttcprotect.Tools.Circle;
 import landefen.ua.ttcprotect.Tools.CircleAngleAnimation;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 public class MainActivity extends AppCompatActivity implements AppInterface {
     private static final String TAG = "MainActivity";
@@ -424,10 +425,10 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
             setDrawerSwipe(false);
             Gson gson = new GsonBuilder().create();
             OkHttpClient client = new OkHttpClient();
-            client.setConnectTimeout(60000, TimeUnit.MILLISECONDS);
-            client.setReadTimeout(60000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(NetworkConsts.TIMEOUT_IN_MILLIS, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(NetworkConsts.TIMEOUT_IN_MILLIS, TimeUnit.MILLISECONDS);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://tracking.example")
+                    .baseUrl(NetworkConsts.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
@@ -519,10 +520,10 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
             blur.setVisibility(View.VISIBLE);
             setDrawerSwipe(false);
             OkHttpClient client = new OkHttpClient();
-            client.setConnectTimeout(60000, TimeUnit.MILLISECONDS);
-            client.setReadTimeout(60000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(NetworkConsts.TIMEOUT_IN_MILLIS, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(NetworkConsts.TIMEOUT_IN_MILLIS, TimeUnit.MILLISECONDS);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://tracking.example")
+                    .baseUrl(NetworkConsts.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();

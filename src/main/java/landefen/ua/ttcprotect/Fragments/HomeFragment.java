@@ -27,6 +27,7 @@ import landefen.ua.ttcprotect.Models.AssetInfo;
 import landefen.ua.ttcprotect.R;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
 import landefen.ua.ttcprotect.Tools.Deserializer;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 /**
  * Home screen for the current asset: it shows the security code, the IMEI and the remaining SMS
@@ -147,7 +148,8 @@ public class HomeFragment extends Fragment {
         assetInfo = AppDelegate.getInstance().getCurrentAssetInfo();
         // Integer.decode also accepts "0x"/"#" hex and treats a leading 0 as octal, so "010" gives
         // 8. An empty or non-numeric string throws NumberFormatException here, before anything is
-        // displayed.
+        // displayed. The login reply always carries SMSTimes, and an asset built by a fresh
+        // activation starts at "0" until the next refresh brings the server's figure.
         smsTimes = Integer.decode(assetInfo.smsTimes);
         initData();
         fragmentHolder.setToolBarTitle(getActivity().getResources().getString(R.string.quik_protect));
@@ -178,7 +180,7 @@ public class HomeFragment extends Fragment {
                     .registerTypeAdapter(AssetInfo.class, new Deserializer())
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://tracker.example")
+                    .baseUrl(NetworkConsts.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             ServiceApi serviceApi = retrofit.create(ServiceApi.class);

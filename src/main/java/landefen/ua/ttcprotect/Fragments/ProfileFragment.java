@@ -28,6 +28,7 @@ import landefen.ua.ttcprotect.Interface.ServiceApi;
 import landefen.ua.ttcprotect.Models.AssetInfo;
 import landefen.ua.ttcprotect.R;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
+import landefen.ua.ttcprotect.network.NetworkConsts;
 
 /**
  * Profile screen: shows the owner fields of the current asset, lets the user edit them and uploads
@@ -121,7 +122,7 @@ public class ProfileFragment extends Fragment {
                 Gson gson = new GsonBuilder()
                         .create();
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://tracker.example")
+                        .baseUrl(NetworkConsts.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();
                 ServiceApi serviceApi = retrofit.create(ServiceApi.class);
