@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import landefen.ua.ttcprotect.Fragments.HomeFragment;
 import landefen.ua.ttcprotect.Fragments.ProfileFragment;
@@ -77,10 +78,6 @@ public class MainActivityTest {
     private String loadedLink() {
         assertTrue(shown() instanceof UpgradeWebView);
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    private String snackbarText() {
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 
     @Test
@@ -161,9 +158,10 @@ public class MainActivityTest {
 
     @Test
     public void onHomeTheSecondBackWithinTwoSecondsCloses() {
+        List<String> snackbars = Screens.recordSnackbars(activity.findViewById(R.id.snackbarPosition));
         activity.onBackPressed();
         idle();
-        assertEquals(activity.getString(R.string.double_click), snackbarText());
+        assertEquals(Collections.singletonList(activity.getString(R.string.double_click)), snackbars);
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         activity.onBackPressed();
