@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
 
     private void showProgressBar(boolean hide) {
         if (hide) {
-            if (!isOnline()) {
+            if (isOnline()) {
                 findViewById(R.id.login_progressbar).setVisibility(View.VISIBLE);
                 findViewById(R.id.login_blind_view).setVisibility(View.VISIBLE);
             }
@@ -153,12 +153,14 @@ public class LoginActivity extends Activity {
 
                     finish();
                 } else {
+                    showProgressBar(false);
                     Toast.makeText(LoginActivity.this, getString(R.string.unable_to_login1), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                showProgressBar(false);
                 Toast.makeText(LoginActivity.this, getString(R.string.unable_to_login1), Toast.LENGTH_SHORT).show();
             }
         });

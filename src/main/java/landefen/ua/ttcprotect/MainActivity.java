@@ -619,7 +619,8 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
                             navigationView.setCheckedItem(R.id.home);
                         }
                     } catch (NoSuchElementException e) {
-                        ft.replace(R.id.container, new HomeFragment()).commit();
+                        fragmentStack.push(new HomeFragment());
+                        ft.replace(R.id.container, fragmentStack.lastElement()).commit();
                     }
 
                 }

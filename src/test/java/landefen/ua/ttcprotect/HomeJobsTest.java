@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,9 @@ import landefen.ua.ttcprotect.Fragments.HomeFragment;
 import landefen.ua.ttcprotect.Fragments.ProfileFragment;
 import landefen.ua.ttcprotect.Fragments.StatusFragment;
 import landefen.ua.ttcprotect.Fragments.TrackFragment;
+import landefen.ua.ttcprotect.Models.StatusInfo;
 import landefen.ua.ttcprotect.Tools.AppDelegate;
+import landefen.ua.ttcprotect.Tools.DeserializerStatus;
 import tracking.TrackingServer;
 
 /** Home, status, position, profile and push registration, from the app's start, against the stand-in. */
@@ -92,6 +96,13 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void emptySmsCountShowsZeros() {
+        server.assets.get(IMEI).put("SMSTimes", "");
+        start(CODE);
+        assertEquals("0000", smsDigits());
+    }
+
+    @Test
     public void statusShowsTheNineValues() {
         start(CODE);
         main.findViewById(R.id.status_button).performClick();
@@ -105,6 +116,14 @@ public class HomeJobsTest {
         assertEquals(CODE, text(main, R.id.toolbar_title));
         ImageView arrow = (ImageView) main.findViewById(R.id.toolbar_left_button);
         assertEquals(R.drawable.icon_arrow_back, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void statusReplyDeserializes() {
+        Gson gson = new GsonBuilder().registerTypeAdapter(StatusInfo.class, new DeserializerStatus()).create();
+        StatusInfo status = gson.fromJson("{\"Imei\":\"" + IMEI + "\",\"Acc\":\"On\"}", StatusInfo.class);
+        assertEquals(IMEI, status.imei);
+        assertEquals("On", status.acc);
     }
 
     @Test
@@ -126,6 +145,10 @@ public class HomeJobsTest {
         assertEquals("57 km/h", text(main, R.id.traking_tv_speed_info));
         assertEquals("01/12/2026 12:15", text(main, R.id.traking_tv_date_info));
         assertEquals("NE", text(main, R.id.traking_tv_direct_info));
+
+        main.onBackPressed();
+        Screens.await("Home", () -> shown() instanceof HomeFragment);
+        assertTrue(map.getMarkers().isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -58,12 +59,14 @@ public class LoginActivityTest {
         try {
             logIn("00000");
             Screens.await("the unknown code's toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, login.findViewById(R.id.login_blind_view).getVisibility());
         } finally {
             server.stop();
         }
         ShadowToast.reset();
         logIn(CODE);
         Screens.await("the failed call's toast", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.login_blind_view).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -154,6 +154,14 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertTrue(shown() instanceof HomeFragment);
+
+        select(R.id.profile);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
+        select(R.id.profile);
+        assertTrue(shown() instanceof ProfileFragment);
     }
 
     @Test

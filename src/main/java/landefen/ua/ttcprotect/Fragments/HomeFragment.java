@@ -147,10 +147,14 @@ public class HomeFragment extends Fragment {
         // (for example a profile save) appear when returning here.
         assetInfo = AppDelegate.getInstance().getCurrentAssetInfo();
         // Integer.decode also accepts "0x"/"#" hex and treats a leading 0 as octal, so "010" gives
-        // 8. An empty or non-numeric string throws NumberFormatException here, before anything is
-        // displayed. The login reply always carries SMSTimes, and an asset built by a fresh
-        // activation starts at "0" until the next refresh brings the server's figure.
-        smsTimes = Integer.decode(assetInfo.smsTimes);
+        // 8. An empty or non-numeric string counts as 0, and initRemains shows it as it is. An
+        // asset built by a fresh activation starts at "0" until the next refresh brings the
+        // server's figure.
+        try {
+            smsTimes = Integer.decode(assetInfo.smsTimes);
+        } catch (NumberFormatException e) {
+            smsTimes = 0;
+        }
         initData();
         fragmentHolder.setToolBarTitle(getActivity().getResources().getString(R.string.quik_protect));
         fragmentHolder.setDrawerSwipe(true);

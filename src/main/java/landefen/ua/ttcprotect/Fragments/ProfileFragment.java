@@ -137,8 +137,8 @@ public class ProfileFragment extends Fragment {
                             try {
                                 // The Gson JsonObject is converted to org.json through its string
                                 // form. On Android, getString turns a boolean true into "true", so
-                                // both a boolean and a string match. A missing "IsOk" throws, and
-                                // that is only logged, with no snackbar.
+                                // both a boolean and a string match. A missing "IsOk" throws and
+                                // shows the failure message.
                                 JSONObject jsonObject = new JSONObject(response.body().toString());
                                 String isOk = jsonObject.getString("IsOk");
                                 // Any value other than "true" shows the denial message.
@@ -147,6 +147,7 @@ public class ProfileFragment extends Fragment {
                                 else
                                     Snackbar.make(view.findViewById(R.id.snackbarPosition), R.string.save_denial, Snackbar.LENGTH_LONG).show();
                             } catch (JSONException e) {
+                                Snackbar.make(view.findViewById(R.id.snackbarPosition), R.string.fail_save, Snackbar.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
                         } else

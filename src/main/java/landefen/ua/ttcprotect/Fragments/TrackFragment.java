@@ -107,30 +107,43 @@ public class TrackFragment extends Fragment {
 
     private void initData() {
         if (getActivity() !=null) {
-            Geocoder geocoder;
-            List<Address> addresses;
+            final Geocoder geocoder;
             geocoder = new Geocoder(getActivity(), Locale.getDefault());
             // Quotes are stripped from the gpsInfo fields themselves so Double.valueOf can parse
             // them. For example, "\"31.2\"" becomes "31.2".
             gpsInfo.lat = gpsInfo.lat.replace("\"", "");
             gpsInfo.lng = gpsInfo.lng.replace("\"", "");
-            try {
-                // Only one result is requested. A null or empty list leaves the location text
-                // unchanged, and an IOException is only logged.
-                addresses = geocoder.getFromLocation(Double.valueOf(gpsInfo.lat), Double.valueOf(gpsInfo.lng), 1);
-                if (addresses != null && addresses.size() > 0) {
+            final double lat = Double.valueOf(gpsInfo.lat), lng = Double.valueOf(gpsInfo.lng);
+            // The geocoder may go to the network, so it runs off the main thread and the address
+            // is posted back to the location view.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Only one result is requested. A null or empty list leaves the location
+                        // text unchanged, and an IOException is only logged.
+                        List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                        if (addresses != null && addresses.size() > 0) {
 
-                    String knownName = "";
-                    String address = addresses.get(0).getAddressLine(0);
-                    String city = addresses.get(0).getLocality();
-                    String country = addresses.get(0).getCountryName();
-                    knownName = addresses.get(0).getFeatureName();
-                    // A missing part shows as the word "null" through string concatenation.
-                    location.setText(country + ", " + city + ", " + address + ", " + knownName);
+                            String knownName = "";
+                            String address = addresses.get(0).getAddressLine(0);
+                            String city = addresses.get(0).getLocality();
+                            String country = addresses.get(0).getCountryName();
+                            knownName = addresses.get(0).getFeatureName();
+                            // A missing part shows as the word "null" through string concatenation.
+                            final String text = country + ", " + city + ", " + address + ", " + knownName;
+                            location.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    location.setText(text);
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
         gpsInfo.speed = gpsInfo.speed.replace("\"", "");
         speed.setText(String.format("%s km/h", gpsInfo.speed));
@@ -170,5 +183,12 @@ public class TrackFragment extends Fragment {
         fragmentHolder.setToolBarTitle(AppDelegate.getInstance().getCurrentAssetInfo().securityCode);
         fragmentHolder.setDrawerSwipe(false);
         fragmentHolder.setToolBarArrow(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The map's lifecycle ends with the fragment's, which releases what it holds.
+        mapView.onDestroy();
     }
 }

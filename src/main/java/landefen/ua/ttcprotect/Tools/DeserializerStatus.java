@@ -14,7 +14,7 @@ public class DeserializerStatus implements JsonDeserializer<StatusInfo> {
     public StatusInfo deserialize(final JsonElement je, final Type type,
                                  final JsonDeserializationContext jdc)
             throws JsonParseException {
-        final JsonElement content = je.getAsJsonObject().get("");
+        final JsonElement content = je.getAsJsonObject();
         return new Gson().fromJson(content, StatusInfo.class);
     }
 }

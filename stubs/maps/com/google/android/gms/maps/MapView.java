@@ -24,6 +24,11 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Releases the map: its markers go with it. */
+    public void onDestroy() {
+        map.clear();
+    }
+
     public GoogleMap getMap() {
         return map;
     }
