@@ -103,8 +103,8 @@ public class LoginActivity extends Activity {
         });
     }
 
-    private void showProgressBar(boolean hide) {
-        if (hide) {
+    private void showProgressBar(boolean show) {
+        if (show) {
             if (isOnline()) {
                 findViewById(R.id.login_progressbar).setVisibility(View.VISIBLE);
                 findViewById(R.id.login_blind_view).setVisibility(View.VISIBLE);

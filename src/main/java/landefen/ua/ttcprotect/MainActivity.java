@@ -584,15 +584,15 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
 
     @Override
     public void onUpgradeClick(String link) {
-        Fragment upgrade15 = new UpgradeWebView();
+        Fragment webViewFrg = new UpgradeWebView();
         Bundle bundle = new Bundle();
         bundle.putString("link", link);
-        upgrade15.setArguments(bundle);
+        webViewFrg.setArguments(bundle);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.animator.hyperspace_out, R.animator.hyperspace_in,
                 R.animator.slide_in_left, R.animator.slide_in_right);
-        fragmentTransaction.replace(R.id.container, upgrade15);
-        fragmentStack.push(upgrade15);
+        fragmentTransaction.replace(R.id.container, webViewFrg);
+        fragmentStack.push(webViewFrg);
         fragmentTransaction.commit();
     }
 

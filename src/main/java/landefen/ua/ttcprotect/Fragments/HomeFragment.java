@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
     //constants
     private static final String CODE_FIELD = "code";
     //vars
-    private boolean firstStart;
+    private boolean resumedBefore;
     private int smsTimes = 0;
 
     @Override
@@ -161,10 +161,10 @@ public class HomeFragment extends Fragment {
         fragmentHolder.setToolBarArrow(false);
         // The first resume shows only the cached asset and sets the flag. Every later resume also
         // fetches fresh data from the server.
-        if(firstStart)
+        if(resumedBefore)
             refreshData();
         else
-            firstStart = true;
+            resumedBefore = true;
     }
 
     /**

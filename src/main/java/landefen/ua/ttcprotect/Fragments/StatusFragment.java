@@ -18,7 +18,7 @@ import landefen.ua.ttcprotect.Tools.AppDelegate;
  * Device status screen. It shows the fields of the status info held by AppDelegate as plain text.
  */
 public class StatusFragment extends Fragment {
-    private static final String TAG = "HomeFragment";
+    private static final String TAG = "StatusFragment";
 
     //interfaces
     private AppInterface fragmentHolder;

@@ -148,17 +148,17 @@ public class TrackFragment extends Fragment {
         gpsInfo.speed = gpsInfo.speed.replace("\"", "");
         speed.setText(String.format("%s km/h", gpsInfo.speed));
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
-        // Stamps are read as GMT. sdf2 uses the device's default zone and drops seconds, so
+        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
+        // Stamps are read as GMT. localFormat uses the device's default zone and drops seconds, so
         // 12:00:45 GMT shows as 14:00 on a device two hours ahead.
-        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm");
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat localFormat = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm");
 
         gpsInfo.positionTime = gpsInfo.positionTime.replaceAll("\"", "");
         Date dt;
         try {
-            dt = formatter.parse(gpsInfo.positionTime);
-            dateTv.setText(sdf2.format(dt));
+            dt = gmtFormat.parse(gpsInfo.positionTime);
+            dateTv.setText(localFormat.format(dt));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -40,9 +40,9 @@ public interface ServiceApi {
     @GET("/webapp/QuikProtect/Api2/SaveUserInfo.json?")
     Call<JsonObject> updateAssetInfo(@Query("UserCode") String userCode, @Query("FirstName") String firstName,
                                     @Query("SurName") String surname, @Query("Mobile") String mobile,
-                                    @Query("Email") String email, @Query("Address0") String adress1,
-                                    @Query("Address1") String adress2, @Query("Address2") String adress3,
-                                    @Query("Address3") String adress4, @Query("Address4") String adress5);
+                                    @Query("Email") String email, @Query("Address0") String address0,
+                                    @Query("Address1") String address1, @Query("Address2") String address2,
+                                    @Query("Address3") String address3, @Query("Address4") String address4);
 
 
 }
