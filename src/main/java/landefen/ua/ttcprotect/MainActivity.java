@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
         updateFooter();
 
         AssetInfo info = AppDelegate.getInstance().getCurrentAssetInfo();
-        SharedPreferences pref = getSharedPreferences("user." + info.securityCode, 0);
+        SharedPreferences pref = getSharedPreferences("user." + info.securityCode, Context.MODE_PRIVATE);
         int rate = pref.getInt("rateApp", 0);
 
         if (rate == 0) {
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
                 .getSendEmailIntent("feedback@mail.example", getString(R.string.reviewed_developers)
                         , null, null), "Отправить Email"));
 
-        getSharedPreferences("user." + AppDelegate.getInstance().getCurrentAssetInfo().securityCode, 0).edit().putInt("rateApp", rate).apply();
+        getSharedPreferences("user." + AppDelegate.getInstance().getCurrentAssetInfo().securityCode, Context.MODE_PRIVATE).edit().putInt("rateApp", rate).apply();
         updateFooter();
     }
 
@@ -259,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(Intent.createChooser(marketIntent, "Open Market"));
 
-        getSharedPreferences("user." + AppDelegate.getInstance().getCurrentAssetInfo().securityCode, 0).edit().putInt("rateApp", rate).apply();
+        getSharedPreferences("user." + AppDelegate.getInstance().getCurrentAssetInfo().securityCode, Context.MODE_PRIVATE).edit().putInt("rateApp", rate).apply();
         updateFooter();
     }
 
     private void updateFooter() {
         AssetInfo info = AppDelegate.getInstance().getCurrentAssetInfo();
-        SharedPreferences pref = getSharedPreferences("user." + info.securityCode, 0);
+        SharedPreferences pref = getSharedPreferences("user." + info.securityCode, Context.MODE_PRIVATE);
         int rate = pref.getInt("rateApp", 0);
 
         for (int i = 0; i < rate; i++) {
@@ -397,9 +397,8 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
     @Override
     public void onStatusClick() {
         Circle c = (Circle)findViewById(R.id.main_circle);
-        c.setAngle((float) 2.0);
-        float to = circleRound;
-        CircleAngleAnimation animCircle = new CircleAngleAnimation(c, to);
+        c.setAngle(2f);
+        CircleAngleAnimation animCircle = new CircleAngleAnimation(c, circleRound);
         int duration = 21000;
         final int delta = 180;
         animCircle.setDuration(duration);
@@ -493,9 +492,8 @@ public class MainActivity extends AppCompatActivity implements AppInterface {
     public void onPositionClick() {
         final GpsInfo gpsInfo = new GpsInfo();
         Circle c = (Circle)findViewById(R.id.main_circle);
-        c.setAngle((float) 5.0);
-        float to = circleRound;
-        CircleAngleAnimation animCircle = new CircleAngleAnimation(c, to);
+        c.setAngle(5f);
+        CircleAngleAnimation animCircle = new CircleAngleAnimation(c, circleRound);
         int duration = 21000;
         final int delta = 180;
         animCircle.setDuration(duration);

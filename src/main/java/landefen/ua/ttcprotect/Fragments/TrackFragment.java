@@ -107,8 +107,7 @@ public class TrackFragment extends Fragment {
 
     private void initData() {
         if (getActivity() !=null) {
-            final Geocoder geocoder;
-            geocoder = new Geocoder(getActivity(), Locale.getDefault());
+            final Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
             // Quotes are stripped from the gpsInfo fields themselves so Double.valueOf can parse
             // them. For example, "\"31.2\"" becomes "31.2".
             gpsInfo.lat = gpsInfo.lat.replace("\"", "");
@@ -125,11 +124,10 @@ public class TrackFragment extends Fragment {
                         List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
                         if (addresses != null && addresses.size() > 0) {
 
-                            String knownName = "";
                             String address = addresses.get(0).getAddressLine(0);
                             String city = addresses.get(0).getLocality();
                             String country = addresses.get(0).getCountryName();
-                            knownName = addresses.get(0).getFeatureName();
+                            String knownName = addresses.get(0).getFeatureName();
                             // A missing part shows as the word "null" through string concatenation.
                             final String text = country + ", " + city + ", " + address + ", " + knownName;
                             location.post(new Runnable() {
